@@ -94,10 +94,6 @@ public class AuthService {
                                     // email address exists in Firebase
                                     // search for vendor in Firebase
                                     new Firebase(activity).fetchUserData(agentId);
-                                } else {
-                                    // email doesn't exist in Firebase
-                                    // create account
-                                    createUserWithEmailAndPassword();
                                 }
                             }
 

@@ -156,6 +156,7 @@ public class Firebase {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
+                    vendors.clear();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         Vendor vendor = snapshot.getValue(Vendor.class);
                         vendors.add(vendor);

@@ -152,6 +152,7 @@ public class VendorCreateNewFragment extends Fragment implements View.OnClickLis
         english.setChecked(true);
         english.setOnCheckedChangeListener(this);
         esid = view.findViewById(R.id.fragment_vendor_create_new_esid);
+        esid.setOnClickListener(this);
 
 
         formLayout = view.findViewById(R.id.fragment_vendor_create_new_form_layout);
@@ -371,14 +372,15 @@ public class VendorCreateNewFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.fragment_vendor_create_new_save_location:
                 // Coordinates come from latLong, which may be a map tap. The address fields come
-                // from geocoding the last autocomplete place.
+                // from geocoding the last autocomplete place, and keep their text when none was
+                // searched.
                 latitude = String.valueOf(latLong.latitude);
                 longitude = String.valueOf(latLong.longitude);
                 try {
                     Geocoder geocoder = new Geocoder(getActivity());
                     // Asks for at most one match, so the loop runs at most once. With no match,
                     // the address fields keep their text.
-                    List<Address> addressList = geocoder.getFromLocationName(String.valueOf(place.getAddress()), 1);
+                    List<Address> addressList = place == null ? new ArrayList<Address>() : geocoder.getFromLocationName(String.valueOf(place.getAddress()), 1);
                     for (Address address : addressList) {
                         // Example: feature "221" and thoroughfare "Baker Street" give "221 Baker
                         // Street".
@@ -442,6 +444,7 @@ public class VendorCreateNewFragment extends Fragment implements View.OnClickLis
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        mMap.setOnMapClickListener(this);
 
         LatLng sydney = new LatLng(19.2898758, -99.6223175);
         // This marker is not stored in marker, so later taps and searches never remove it.
