@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +32,7 @@ import mx.zalvivia.goodenergy.Vendor.VendorHomeActivity;
 
 public class StartAndLoginTest extends AppTest {
 
-    private Class<?> startedFrom(android.app.Activity activity) {
+    private Class<?> startedFrom(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : shadowOf(next).getIntentClass();
     }
@@ -131,7 +133,7 @@ public class StartAndLoginTest extends AppTest {
         assertEquals("Name", nameTitle.getText().toString());
     }
 
-    private Fragment shown(android.support.v4.app.FragmentActivity home) {
+    private Fragment shown(FragmentActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.activity_home_container);
     }
 
