@@ -49,7 +49,12 @@ public class Query {
     }
 
     private DataSnapshot snapshot(Object value) {
-        return new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), value);
+        return new DataSnapshot(key(), value);
+    }
+
+    /** The last part of the path; null at the root. */
+    String key() {
+        return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
     public void removeEventListener(ValueEventListener listener) {
