@@ -70,6 +70,8 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
         plan = findViewById(R.id.activity_admin_customer_detail_plan);
         sent = findViewById(R.id.activity_admin_customer_detail_sent);
         sent.setOnClickListener(this);
+        show = findViewById(R.id.activity_admin_customer_detail_show);
+        show.setOnClickListener(this);
         state = findViewById(R.id.activity_admin_customer_detail_state);
         tdu = findViewById(R.id.activity_admin_customer_detail_tdu);
         time = findViewById(R.id.activity_admin_customer_detail_time);
@@ -109,6 +111,11 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
             Email email = new Email(this, String.valueOf(this.email.getText()));
             Intent intent = email.sendAttachedMail();
             startActivityForResult(Intent.createChooser(intent, "Sending multiple attachment"), 119);
+        } else if (v.getId() == R.id.activity_admin_customer_detail_show) {
+            // Swaps the customer's data for the map of the customer's location, and back.
+            boolean showMap = addressLayout.getVisibility() != View.VISIBLE;
+            addressLayout.setVisibility(showMap ? View.VISIBLE : View.GONE);
+            dataLayout.setVisibility(showMap ? View.GONE : View.VISIBLE);
         }
     }
 

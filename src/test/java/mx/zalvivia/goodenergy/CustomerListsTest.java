@@ -114,6 +114,16 @@ public class CustomerListsTest extends AppTest {
         assertEquals(new SimpleDateFormat("dd/MM/yy").format(new Date(MAY_2)), text(detail, R.id.activity_admin_customer_detail_date));
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(MAY_2)), text(detail, R.id.activity_admin_customer_detail_time));
 
+        View show = detail.findViewById(R.id.activity_admin_customer_detail_show);
+        View data = detail.findViewById(R.id.activity_customer_detail_datalayout);
+        View map = detail.findViewById(R.id.activity_customer_detail_addresslayout);
+        show.performClick();
+        assertEquals(View.VISIBLE, map.getVisibility());
+        assertEquals(View.GONE, data.getVisibility());
+        show.performClick();
+        assertEquals(View.GONE, map.getVisibility());
+        assertEquals(View.VISIBLE, data.getVisibility());
+
         ShadowActivity shadow = shadowOf(detail);
         detail.findViewById(R.id.activity_admin_customer_detail_sent).performClick();
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
