@@ -85,9 +85,9 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 119 is the request code passed to startActivityForResult in onClick.
         if (requestCode == 119) {
-            if (resultCode == RESULT_OK) {
-                // The email status is updated only when the chooser returns RESULT_OK. The key
-                // comes from the same launching intent as in onCreate.
+            // Mail apps set no result, so the chooser returns RESULT_CANCELED after a send as well
+            // as RESULT_OK. The key comes from the same launching intent as in onCreate.
+            if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
                 String key = "";
                 if (getIntent() != null) {
                     key = getIntent().getStringExtra("CUSTOMER_KEY");

@@ -45,10 +45,14 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        return start(type, intent).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         idle();
-        return controller.get();
+        return controller;
     }
 
     protected static void idle() {

@@ -17,6 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,9 +136,8 @@ public class CustomerListsTest extends AppTest {
         assertEquals(2, attachments.size());
         assertTrue(attachments.get(0).toString().startsWith("android.resource://mx.zalvivia.goodenergy/"));
 
+        // Mail apps hand back no result, so the chooser returns RESULT_CANCELED after a send too.
         shadow.receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("0", read("customer/" + older + "/welcomeEmailSent").getValue(String.class));
-        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertEquals("1", read("customer/" + older + "/welcomeEmailSent").getValue(String.class));
         assertEquals("Email sent", ShadowToast.getTextOfLatestToast());
     }
@@ -153,15 +153,20 @@ public class CustomerListsTest extends AppTest {
         rows(vendors).get(0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals("A2", intent.getStringExtra("AGENT_ID"));
-        AdminCustomerActivity agentCustomers = open(AdminCustomerActivity.class, intent);
+        ActivityController<AdminCustomerActivity> agentScreen = start(AdminCustomerActivity.class, intent);
+        AdminCustomerActivity agentCustomers = agentScreen.get();
         RecyclerView list = agentCustomers.findViewById(R.id.activity_admin_customer_recyclerview);
         assertEquals(List.of("Eva Diaz"), texts(list, R.id.customers_layout_name));
+        // Back from another screen, the list still follows the database.
+        agentScreen.pause().stop().restart().start().resume();
+        customer("A2", "Ida", "", MAY_2);
+        assertEquals(List.of("Ida Diaz", "Eva Diaz"), texts(list, R.id.customers_layout_name));
         shadowOf(agentCustomers).clickMenuItem(android.R.id.home);
         assertTrue(agentCustomers.isFinishing());
 
         shadowOf(home).clickMenuItem(R.id.menu_customers);
         idle();
         RecyclerView all = home.findViewById(R.id.fragment_admin_customers_recyclerview);
-        assertEquals(List.of("Juan Diaz", "Eva Diaz", "Rosa Diaz"), texts(all, R.id.customers_layout_name));
+        assertEquals(List.of("Ida Diaz", "Juan Diaz", "Eva Diaz", "Rosa Diaz"), texts(all, R.id.customers_layout_name));
     }
 }

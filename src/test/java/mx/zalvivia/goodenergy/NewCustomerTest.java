@@ -180,6 +180,9 @@ public class NewCustomerTest extends AppTest {
         ShadowActivity shadow = shadowOf(home);
 
         click(R.id.fragment_vendor_create_new_add);
+        click(R.id.fragment_vendor_create_new_save_location);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fragment_vendor_create_new_form_layout).getVisibility());
+        click(R.id.fragment_vendor_create_new_add);
         assertEquals(View.VISIBLE, home.findViewById(R.id.fragment_vendor_create_new_map_layout).getVisibility());
         click(R.id.fragment_vendor_create_new_search);
         ShadowActivity.IntentForResult search = shadow.getNextStartedActivityForResult();

@@ -82,8 +82,8 @@ public class StartAndLoginTest extends AppTest {
 
     @Test
     public void secondLoginSignsInDirectly() {
-        write("agent/A2", "AGENT_ID", "A2", "ADMIN", "TRUE", "TSR_NAME", "Bea");
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("bea@example.com", "secret2");
+        write("agent/A2", "AGENT_ID", "A2", "ADMIN", "TRUE", "TSR_NAME", "Bea", "userId", FirebaseAuth.getInstance().getCurrentUser().getUid());
         FirebaseAuth.getInstance().signOut();
 
         LoginActivity login = logIn("A2", "bea@example.com", "secret2");
@@ -100,12 +100,26 @@ public class StartAndLoginTest extends AppTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("eve@example.com", "secret3").isSuccessful());
 
-        write("agent/A3", "AGENT_ID", "A3", "TSR_NAME", "Cid");
+        // An agent linked to another account is neither taken over by a new account nor entered by an old one.
+        write("agent/A4", "AGENT_ID", "A4", "ADMIN", "TRUE", "EMAIL", "owner@example.com", "userId", "U-OWNER");
+        logIn("A4", "mallory@example.com", "secret6");
+        assertEquals("Account is not valid", ShadowToast.getTextOfLatestToast());
+        assertEquals("owner@example.com", read("agent/A4/EMAIL").getValue(String.class));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("cid@example.com", "secret4");
+        write("agent/A3", "AGENT_ID", "A3", "TSR_NAME", "Cid", "userId", FirebaseAuth.getInstance().getCurrentUser().getUid());
         FirebaseAuth.getInstance().signOut();
         LoginActivity login = logIn("A3", "cid@example.com", "wrong");
         assertEquals(login.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
         assertNull(startedFrom(login));
+        for (String otherAgent : new String[]{"A4", "NOBODY"}) {
+            login = logIn(otherAgent, "cid@example.com", "secret4");
+            assertEquals("Account is not valid", ShadowToast.getTextOfLatestToast());
+            assertNull(startedFrom(login));
+            assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        }
+        assertEquals("", new Settings(login).getADMIN());
 
         logIn("A3", "", "secret4");
         assertEquals("Please provide input for all fields", ShadowToast.getTextOfLatestToast());

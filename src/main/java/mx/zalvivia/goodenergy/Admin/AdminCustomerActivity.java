@@ -69,6 +69,13 @@ public class AdminCustomerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from another screen: attaches again the listener that onStop removed.
+        reference.addValueEventListener(eventListener);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import mx.zalvivia.goodenergy.MainActivity;
 import mx.zalvivia.goodenergy.Model.Customer;
 import mx.zalvivia.goodenergy.Model.TDU;
 import mx.zalvivia.goodenergy.Model.Vendor;
+import mx.zalvivia.goodenergy.R;
 import mx.zalvivia.goodenergy.Utils.Alert;
 
 public class Firebase {
@@ -249,6 +251,10 @@ public class Firebase {
                 .updateChildren(map, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                        if (databaseError != null) {
+                            Toast.makeText(activity, R.string.error_message, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(activity, "Saved successfully", Toast.LENGTH_SHORT).show();
 
                         if (confirmationNumber.getVisibility() == View.GONE) {
@@ -262,7 +268,9 @@ public class Firebase {
         this.vendorsReference().orderByKey().equalTo(agentId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.exists()) {
+                Vendor agent = dataSnapshot.exists() ? dataSnapshot.getChildren().iterator().next().getValue(Vendor.class) : null;
+                // only the account linked to the agent id takes its data and role
+                if (agent != null && TextUtils.equals(agent.getUserId(), new AuthService(activity).getCurrentUser().getUid())) {
                     Settings pref = new Settings(activity);
 
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -281,6 +289,10 @@ public class Firebase {
                         activity.startActivity(new Intent(activity, MainActivity.class));
                         activity.finish();
                     }
+                } else {
+                    // the agent id doesn't exist or belongs to another account
+                    new AuthService(activity).logout();
+                    Toast.makeText(activity, "Account is not valid", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -295,7 +307,8 @@ public class Firebase {
         this.vendorsReference().orderByKey().equalTo(agentId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.exists()) {
+                Vendor agent = dataSnapshot.exists() ? dataSnapshot.getChildren().iterator().next().getValue(Vendor.class) : null;
+                if (agent != null && TextUtils.isEmpty(agent.getUserId())) {
                     HashMap<String,Object> updateData = new HashMap<>();
                     updateData.put("EMAIL", email);
                     updateData.put("userId", uId);
@@ -308,8 +321,8 @@ public class Firebase {
 
                     fetchUserData(agentId);
                 } else {
-                    // agent id doesn't exist in Firebase
-                    // prevent users from creating new accounts if their id doesn't exist
+                    // agent id doesn't exist in Firebase, or is linked to another account
+                    // prevent users from creating new accounts if their id doesn't exist or isn't theirs
                     new AuthService(activity).deleteUser();
                 }
             }
@@ -329,6 +342,10 @@ public class Firebase {
         this.getCustomerReferenceByKey(customerKey).updateChildren(data, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                if (databaseError != null) {
+                    Toast.makeText(activity, R.string.error_message, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(activity, "Email sent", Toast.LENGTH_SHORT).show();
             }
         });

@@ -371,11 +371,13 @@ public class VendorCreateNewFragment extends Fragment implements View.OnClickLis
                 }
                 break;
             case R.id.fragment_vendor_create_new_save_location:
-                // Coordinates come from latLong, which may be a map tap. The address fields come
-                // from geocoding the last autocomplete place, and keep their text when none was
-                // searched.
-                latitude = String.valueOf(latLong.latitude);
-                longitude = String.valueOf(latLong.longitude);
+                // Coordinates come from latLong, which may be a map tap, and stay as they were
+                // while no point is picked. The address fields come from geocoding the last
+                // autocomplete place, and keep their text when none was searched.
+                if (latLong != null) {
+                    latitude = String.valueOf(latLong.latitude);
+                    longitude = String.valueOf(latLong.longitude);
+                }
                 try {
                     Geocoder geocoder = new Geocoder(getActivity());
                     // Asks for at most one match, so the loop runs at most once. With no match,
