@@ -37,10 +37,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         spanish.setOnCheckedChangeListener(this);
         // With the states just set, only the English branch runs here.
         if (english.isChecked()) {
-            new Language(this, "en").changeLaguage();
+            new Language(this, "en").changeLanguage();
         }
         if (spanish.isChecked()) {
-            new Language(this, "es").changeLaguage();
+            new Language(this, "es").changeLanguage();
         }
         enter = findViewById(R.id.activity_login_enter);
         enter.setOnClickListener(this);
@@ -54,7 +54,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         switch(buttonView.getId()) {
             case R.id.activity_login_english:
                 if (english.isChecked()) {
-                    new Language(this, "en").changeLaguage();
+                    new Language(this, "en").changeLanguage();
                     english.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                     english.setTextColor(Color.WHITE);
                     spanish.setChecked(false);
@@ -66,7 +66,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.activity_login_spanish:
                 if (spanish.isChecked()) {
-                    new Language(this, "es").changeLaguage();
+                    new Language(this, "es").changeLanguage();
                     english.setChecked(false);
                     spanish.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                     spanish.setTextColor(Color.WHITE);

@@ -204,17 +204,17 @@ public class Firebase {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    ArrayList<String> esiIdStrings = new ArrayList<>();
+                    ArrayList<String> planTypeStrings = new ArrayList<>();
 
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        esiIdStrings.add(String.valueOf(snapshot.getKey()));
+                        planTypeStrings.add(String.valueOf(snapshot.getKey()));
                     }
 
                     // open dialog
                     // pass String
                     // 0 == esiid
                     // 1 == plantype
-                    new Alert(activity, 1, esiIdStrings);
+                    new Alert(activity, 1, planTypeStrings);
                 }
             }
 

@@ -15,7 +15,7 @@ public class Language {
         this.code = code;
     }
 
-    public void changeLaguage() {
+    public void changeLanguage() {
         LocaleManager.store(activity, code);
         LocaleManager.apply(activity.getApplicationContext(), code);
     }

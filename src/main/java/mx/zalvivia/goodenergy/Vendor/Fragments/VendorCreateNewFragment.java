@@ -257,7 +257,7 @@ public class VendorCreateNewFragment extends Fragment implements View.OnClickLis
      * on each switch. langPref reads only english.
      */
     @Override
-    public void onCheckedChanged(CompoundButton button, boolean state) {
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (button.getId()) {
             case R.id.fragment_vendor_create_new_english:
                 if (english.isChecked()) {
@@ -448,11 +448,11 @@ public class VendorCreateNewFragment extends Fragment implements View.OnClickLis
         mMap = googleMap;
         mMap.setOnMapClickListener(this);
 
-        LatLng sydney = new LatLng(19.2898758, -99.6223175);
+        LatLng start = new LatLng(19.2898758, -99.6223175);
         // This marker is not stored in marker, so later taps and searches never remove it.
-        mMap.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
+        mMap.addMarker(new MarkerOptions().position(start).title("Marker in Sydney"));
         mMap.moveCamera(CameraUpdateFactory
-                .newLatLngZoom(sydney, 17));
+                .newLatLngZoom(start, 17));
     }
 
 
