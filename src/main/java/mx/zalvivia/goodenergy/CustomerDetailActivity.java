@@ -40,14 +40,13 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_detail);
         MapsInitializer.initialize(this);
-        Firebase firebase = new Firebase();
         String key = "";
         if (getIntent() != null) {
             // getStringExtra returns null when the extra is absent, so key can be null despite the
             // empty default.
             key = getIntent().getStringExtra("CUSTOMER_KEY");
         }
-        query = firebase.customerQueryByKey(key);
+        query = new Firebase().customerQueryByKey(key);
         address1 = findViewById(R.id.activity_admin_customer_detail_one);
         address2 = findViewById(R.id.activity_admin_customer_detail_two);
         addressLayout = findViewById(R.id.activity_customer_detail_addresslayout);
@@ -92,8 +91,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
                 if (getIntent() != null) {
                     key = getIntent().getStringExtra("CUSTOMER_KEY");
                 }
-                Firebase firebase = new Firebase(this);
-                firebase.updateEmailStatus(key);
+                new Firebase(this).updateEmailStatus(key);
             }
         }
     }
@@ -108,8 +106,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         if (v.getId() == R.id.activity_admin_customer_detail_sent) {
             // The recipient is the text of the email view at click time.
-            Email email = new Email(this, String.valueOf(this.email.getText()));
-            Intent intent = email.sendAttachedMail();
+            Intent intent = new Email(this, String.valueOf(email.getText())).sendAttachedMail();
             startActivityForResult(Intent.createChooser(intent, "Sending multiple attachment"), 119);
         } else if (v.getId() == R.id.activity_admin_customer_detail_show) {
             // Swaps the customer's data for the map of the customer's location, and back.
@@ -145,7 +142,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == (android.R.id.home)) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         // Returns true for every item, so no menu item reaches the default handling.

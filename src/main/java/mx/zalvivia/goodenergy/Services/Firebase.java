@@ -100,9 +100,7 @@ public class Firebase {
 
                 } else {
                     // show an empty list if no customers exist
-                    ArrayList<Customer> emptyList = new ArrayList<>();
-                    Collections.reverse(emptyList);
-                    rv.setAdapter(new CustomerAdapter(activity, emptyList));
+                    rv.setAdapter(new CustomerAdapter(activity, new ArrayList<>()));
                 }
             }
 
@@ -131,7 +129,7 @@ public class Firebase {
                         address2.setText(customer != null ? customer.getAddress2() : "");
                         city.setText(customer != null ? customer.getCity() : "");
                         confirmationNumber.setText(customer != null ? customer.getSaleConfirmationNumber() : "");
-                        date.setText(String.valueOf(dateFormatter.format(convertedDate)));
+                        date.setText(dateFormatter.format(convertedDate));
                         email.setText(customer != null ? customer.getCustomerEmail() : "");
                         esiId.setText(customer != null ? customer.getEsiId() : "");
                         langPref.setText(customer != null ? customer.getLangPref() : "");
@@ -140,7 +138,7 @@ public class Firebase {
                         planType.setText(customer != null ? customer.getPlanType() : "");
                         state.setText(customer != null ? customer.getState() : "");
                         tdu.setText(customer != null ? customer.getTdu() : "");
-                        time.setText(String.valueOf(timeFormatter.format(convertedDate)));
+                        time.setText(timeFormatter.format(convertedDate));
                         zipcode.setText(customer != null ? customer.getZipCode() : "");
                     }
                 }
@@ -160,8 +158,7 @@ public class Firebase {
                 if (dataSnapshot.exists()) {
                     vendors.clear();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        Vendor vendor = snapshot.getValue(Vendor.class);
-                        vendors.add(vendor);
+                        vendors.add(snapshot.getValue(Vendor.class));
                     }
 
                     rv.setAdapter(new VendorAdapter(activity, vendors, onItemClickListener));
