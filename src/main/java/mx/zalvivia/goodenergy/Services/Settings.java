@@ -25,7 +25,7 @@ public class Settings {
     private String userId_KEY;
 
     public Settings(Context context) {
-        this.prefs = context.getSharedPreferences("mx.zalvivia.goodenergy", 0);
+        this.prefs = context.getSharedPreferences("mx.zalvivia.goodenergy", Context.MODE_PRIVATE);
 
         this.ACTIVE_KEY = "mx.zalvivia.goodenergy.active";
         this.ADMIN_KEY = "mx.zalvivia.goodenergy.admin";

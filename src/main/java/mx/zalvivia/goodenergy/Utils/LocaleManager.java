@@ -35,6 +35,6 @@ public class LocaleManager {
     }
 
     private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences("mx.zalvivia.goodenergy", 0);
+        return context.getSharedPreferences("mx.zalvivia.goodenergy", Context.MODE_PRIVATE);
     }
 }

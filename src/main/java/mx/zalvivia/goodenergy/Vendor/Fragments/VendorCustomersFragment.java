@@ -42,7 +42,7 @@ public class VendorCustomersFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Settings settings = new Settings(getActivity());
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.item_divider));
 
         RecyclerView recyclerView = view.findViewById(R.id.fragment_vendor_customers_recyclerview);
